@@ -36,8 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
-	static final String MODULE_ID = "co.il.welsaro.speechrecognizer";
-
 	static void start() {
 		System.load(new File("target/libspeechrecognizer.so").getAbsolutePath());
 		new SpeechRecognizerBootstrap().bootstrap();
