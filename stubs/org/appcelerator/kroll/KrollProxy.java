@@ -22,6 +22,11 @@ public class KrollProxy implements KrollProxySupport {
 		this.krollObject = krollObject;
 	}
 
+	/** Called by the host when it lets the proxy go: unbinds its script object. */
+	public void release() {
+		krollObject = null;
+	}
+
 	/**
 	 * Builds proxyClass with the script's arguments converted to Java, through its constructor that
 	 * takes as many, and binds it to rhinoObject.

@@ -130,7 +130,7 @@ public class SpeechRecognizerProxy extends KrollProxy {
 				Intent recognizerIntent = new Intent();
 				// _language is read when the runnable runs, so a setLanguage made before that
 				// still applies to this session.
-				recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, _language);
+				recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, _language);
 				speechRecognizer.startListening(recognizerIntent);
 			}
 		});
@@ -143,6 +143,17 @@ public class SpeechRecognizerProxy extends KrollProxy {
 			}
 		});
     }
+
+	/** Called by the host when it lets the proxy go: frees the recognizer's service and callbacks. */
+	@Override
+	public void release() {
+		TiApplication.getAppCurrentActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				speechRecognizer.destroy();
+			}
+		});
+		super.release();
+	}
 
     public String getLanguage() {
         Log.d(LCAT, "getting language");

@@ -102,7 +102,7 @@ public class ExampleHost {
 		run(new String(Files.readAllBytes(Paths.get(System.getProperty("script", "example/app.js")))));
 		if (ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null && device().getLastRecognizerIntent() != null) {
 			System.out.println("device: listening in "
-					+ device().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE));
+					+ device().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 			play(System.getProperty("words", "hello world,hello word").split(","), System.getProperty("error"));
 		}
 	}

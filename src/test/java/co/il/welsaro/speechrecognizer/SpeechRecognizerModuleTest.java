@@ -88,10 +88,13 @@ public class SpeechRecognizerModuleTest {
 	}
 
 	@Test
-	public void startListeningUsesTheLanguageSetBefore() {
+	public void startListeningUsesTheLanguageSetBeforeAndReleaseDestroysTheRecognizer() {
 		run("var r = require('co.il.welsaro.speechrecognizer').getSpeechRecognizer({}); r.language = 'he-IL'; r.startListening();");
-		assertEquals("he-IL", device().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE));
-		run("r.stopListening()");
+		assertEquals("he-IL", device().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+		// The host lets the proxy go; its recognizer is destroyed.
+		((Proxy) run("r.stopListening(); r")).getProxy().release();
+		run("");
+		assertTrue(device().isDestroyed());
 	}
 
 	@Test
