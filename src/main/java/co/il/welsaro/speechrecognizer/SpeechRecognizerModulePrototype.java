@@ -1,5 +1,7 @@
 package co.il.welsaro.speechrecognizer;
 
+import android.speech.SpeechRecognizer;
+
 import java.util.HashMap;
 
 import org.appcelerator.kroll.KrollModulePrototype;
@@ -62,17 +64,17 @@ public class SpeechRecognizerModulePrototype extends KrollModulePrototype
 
 		isModule = true;
 
-		// These values match Android's SpeechRecognizer error codes, so scripts can compare them
-		// with the errorCode passed to onError.
-		putConst("ERROR_NETWORK", this, 2);
-		putConst("ERROR_AUDIO", this, 3);
-		putConst("ERROR_SERVER", this, 4);
-		putConst("ERROR_RECOGNIZER_BUSY", this, 8);
-		putConst("ERROR_NETWORK_TIMEOUT", this, 1);
-		putConst("ERROR_SPEECH_TIMEOUT", this, 6);
-		putConst("ERROR_CLIENT", this, 5);
-		putConst("ERROR_NO_MATCH", this, 7);
-		putConst("ERROR_INSUFFICIENT_PERMISSIONS", this, 9);
+		// Android's SpeechRecognizer error codes, so scripts can compare them with the errorCode
+		// passed to onError.
+		putConst("ERROR_NETWORK", this, SpeechRecognizer.ERROR_NETWORK);
+		putConst("ERROR_AUDIO", this, SpeechRecognizer.ERROR_AUDIO);
+		putConst("ERROR_SERVER", this, SpeechRecognizer.ERROR_SERVER);
+		putConst("ERROR_RECOGNIZER_BUSY", this, SpeechRecognizer.ERROR_RECOGNIZER_BUSY);
+		putConst("ERROR_NETWORK_TIMEOUT", this, SpeechRecognizer.ERROR_NETWORK_TIMEOUT);
+		putConst("ERROR_SPEECH_TIMEOUT", this, SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+		putConst("ERROR_CLIENT", this, SpeechRecognizer.ERROR_CLIENT);
+		putConst("ERROR_NO_MATCH", this, SpeechRecognizer.ERROR_NO_MATCH);
+		putConst("ERROR_INSUFFICIENT_PERMISSIONS", this, SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
 	}
 	protected Class<? extends Proxy> getParent() {
 		return KrollModulePrototype.class;
@@ -235,8 +237,8 @@ public class SpeechRecognizerModulePrototype extends KrollModulePrototype
 		switch (id) {
 			case 0: break;
 			default:
-				// Flag 4 is Rhino's PERMANENT attribute, so scripts cannot delete the property.
-				id = instanceIdInfo(4, id);
+				// PERMANENT, so scripts cannot delete the property.
+				id = instanceIdInfo(PERMANENT, id);
 				break;
 		}
 		return id;

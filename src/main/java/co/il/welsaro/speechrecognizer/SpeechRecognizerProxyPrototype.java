@@ -239,9 +239,8 @@ public class SpeechRecognizerProxyPrototype extends KrollProxyPrototype
 		switch (id) {
 			case 0: break;
 			default:
-				// Flag 4 is Rhino's PERMANENT attribute, so language cannot be deleted from
-				// scripts.
-				id = instanceIdInfo(4, id);
+				// PERMANENT, so language cannot be deleted from scripts.
+				id = instanceIdInfo(PERMANENT, id);
 				break;
 		}
 		return id;
