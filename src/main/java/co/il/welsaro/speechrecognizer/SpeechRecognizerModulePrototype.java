@@ -110,19 +110,15 @@ public class SpeechRecognizerModulePrototype extends KrollModulePrototype
 			SpeechRecognizerModule proxy = ((SpeechRecognizerModule) ((Proxy) thisObj).getProxy());
 			if (args.length < 1)
 				throw new IllegalArgumentException("getSpeechRecognizer: Invalid number of arguments. Expected 1 but got " + args.length);
-			HashMap options = (HashMap)
-			TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+			HashMap options = (HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			SpeechRecognizerProxy javaResult = proxy.getSpeechRecognizer(options);
-			Proxy rhinoResult = (Proxy)
-			TypeConverter.javaObjectToJsObject(javaResult, this);
-			return rhinoResult;
+			return TypeConverter.javaObjectToJsObject(javaResult, this);
 		} catch (Throwable t) {
 			Context.throwAsScriptRuntimeEx(t);
 		}
 		return Undefined.instance;
 	}
 
-	private static final int ISTART = 0;
 	private static final int
 			Id_constructor = 1,
 			Id_getSpeechRecognizer = 2,
@@ -198,7 +194,6 @@ public class SpeechRecognizerModulePrototype extends KrollModulePrototype
 		while (thisObj != null && !(thisObj instanceof SpeechRecognizerModulePrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		SpeechRecognizerModulePrototype proxy = (SpeechRecognizerModulePrototype) thisObj;
 
 		int id = f.methodId();
 		switch (id) {
@@ -212,7 +207,8 @@ public class SpeechRecognizerModulePrototype extends KrollModulePrototype
 				return ProxyFactory.createRhinoProxy(cx, scope, "co.il.welsaro.speechrecognizer.SpeechRecognizerProxy", args);
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
-		}	}
+		}
+	}
 	private static final int
 			Id_SpeechRecognizer = 1;
 	public static final int MAX_INSTANCE_ID = Id_SpeechRecognizer;

@@ -106,24 +106,18 @@ public class SpeechRecognizerProxyPrototype extends KrollProxyPrototype
 		}
 		// Reads through this object's own proxy, so it must be bound to a SpeechRecognizerProxy.
 		SpeechRecognizerProxy proxy = (SpeechRecognizerProxy) this.getProxy();
-		Scriptable thisObj = this;
-		String javaResult = proxy.getLanguage();
-		String rhinoResult = (java.lang.String)
-		javaResult;
-		return rhinoResult;
+		return proxy.getLanguage();
 	}
 	public void setter_language(Object value) {
 		if (DBG) {
 			Log.d(TAG, "set language");
 		}
 		SpeechRecognizerProxy proxy = (SpeechRecognizerProxy) this.getProxy();
-		Scriptable thisObj = this;
 		// Script values are converted to a Java String before being stored.
-		String language = TypeConverter.jsObjectToJavaString(value, thisObj);
+		String language = TypeConverter.jsObjectToJavaString(value, this);
 		proxy.setLanguage(language);
 	}
 
-	private static final int ISTART = 0;
 	private static final int
 			Id_constructor = 1,
 			Id_startListening = 2,
@@ -200,7 +194,6 @@ public class SpeechRecognizerProxyPrototype extends KrollProxyPrototype
 		while (thisObj != null && !(thisObj instanceof SpeechRecognizerProxyPrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		SpeechRecognizerProxyPrototype proxy = (SpeechRecognizerProxyPrototype) thisObj;
 
 		int id = f.methodId();
 		switch (id) {
@@ -214,7 +207,8 @@ public class SpeechRecognizerProxyPrototype extends KrollProxyPrototype
 				return Undefined.instance;
 			default:
 				throw new IllegalArgumentException(String.valueOf(id));
-		}	}
+		}
+	}
 	private static final int
 			Id_language = 1;
 	public static final int MAX_INSTANCE_ID = Id_language;
